@@ -1,0 +1,51 @@
+package results;
+
+/**
+ * Consistency check error reporting.
+ */
+public interface ErrorReporter {
+	/**
+	 * Reports that a participant has been given zero number.
+	 *
+	 * @param competitor has number zero
+	 */
+    void reportMissingNumber(Mirror competitor);
+	/**
+	 * Reports that two participants share the same number.
+	 *
+	 * @param competitor1 one of the mixed up competitors
+	 * @param competitor2 another of the mixed up competitors
+	 */
+    void reportRepeatedNumber(Mirror competitor1,Mirror competitor2);
+	/**
+	 * Reports that a judge has not assigned points to a participant.
+	 *
+	 * @param competitor the participant
+	 * @param judge the offender
+	 */
+    void reportMissingPoints(Mirror competitor, Judge judge);
+	/**
+	 * Reports frequently assigned points of a judge.
+	 *
+	 * @param apparatus the apparatus
+	 * @param judge the offender
+	 * @param e the contest concerned.
+	 */
+    void reportFrequent(int apparatus, Judge judge, Contest e);
+	/**
+	 * Reports infrequently assigned points of a judge (in the sense
+	 * of {@linkplain #reportFrequent frequent points}).
+	 *
+	 * @param apparatus like in {@link #reportFrequent}
+	 * @param judge the offender
+	 * @param e the contest concerned.
+	 */
+    void reportInfrequent(int apparatus, Judge judge, Contest e);
+	/**
+	 * Reports that a penalty reason is missing though {@linkplain
+	 * Mirror#getPenalty penalty} is present.
+	 *
+	 * @param competitor the participant
+	 */
+    void reportMissingReason(Mirror competitor);
+}
