@@ -316,11 +316,7 @@ public String toString()
 
   public void sortMirrors(ErrorReporter errors)
   {
-    TreeSet<Mirror> sorted = new TreeSet<Mirror>(new MirrorSorter(errors));
-    sorted.addAll(mirrors);
-
-    mirrors.clear();
-    mirrors.addAll(sorted);
+    Collections.sort(mirrors, new MirrorSorter(errors));
     flagModified();
   }
 

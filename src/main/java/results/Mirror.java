@@ -402,6 +402,7 @@ public final class Mirror {
             for(Iterator i = contest.judges.iterator(); i.hasNext();) {
                 Judge judge = (Judge)i.next();
                 if(judge.country != competitor.country) continue;
+                if(pt.get(judge) == null) pt.put(judge,new Points(judge,null));
                 pt.get(judge).rectify0(b);
             }
             b = computeRectified();

@@ -550,8 +550,8 @@ public final class Series {
                 teams.out.println("<td class=\"score\">"+points[1+(contestNumber++)]+"</td>");
             teams.out.println("</tr>");
             for (Competitor competitor : team.competitors) {
-                teams.out.print("<tr>\n<td></td>\n<td>");
-                teams.html("&nbsp;&nbsp;"+competitor.name);
+                teams.out.print("<tr>\n<td></td>\n<td>&nbsp;&nbsp;");
+                teams.html(competitor.name);
                 teams.out.println("<td class=\"score\">"+getPoints(competitor)+"</td>");
                 for (Contest contest : contests) {
                     Mirror mirror = contest.getMirror(competitor);
@@ -560,7 +560,7 @@ public final class Series {
                     else {
                         teams.out.print("<td>"+mirror.rank+": ");
                         teams.link(mirror.getTotalRectified(), "results.html",
-                                   contest.name, Integer.toString(mirror.number));
+                                   contest.name, "m"+mirror.number);
                         if (contest.getFormat()!=null) {
                             teams.out.print(' ');
                             teams.img(contest.name, new Integer(mirror.number).toString(),

@@ -116,4 +116,41 @@ public class SeriesTest {
         assertTrue(results.contains("<td class=\"num\">2 (D)</td>"));
         assertTrue(results.contains("Damaged entry"));
     }
+
+    @Test public void rectifiesEntryWhoseHomeJudgeHasNotScored() {
+        Series series = new Series(Locale.ENGLISH);
+        Judge a = new Judge("A", series.countries.get("PL"));
+        Judge b = new Judge("B", series.countries.get("NL"));
+        Judge c = new Judge("C", series.countries.get("NL"));
+        Competitor x = new Competitor("X", series.countries.get("PL"));
+        Contest contest = new Contest("Spring");
+        series.add(a); series.add(b); series.add(c); series.add(x); series.add(contest);
+        contest.add(a); contest.add(b); contest.add(c);
+        contest.add(x);
+        Mirror mirror = contest.getMirror(x);
+        mirror.setPoints(b, 25);
+        mirror.setPoints(c, 27);
+        // as read from "0 0 0 * 25 27 ": A's missing points become the average 26
+        assertEquals(78, mirror.getTotalRectified());
+    }
+
+    @Test public void sortsEntriesByNumberKeepingEqualNumbersInOrder() throws IOException {
+        Series series = read(CUP);
+        Contest first = series.getContest(0);
+        first.add(series.getCompetitor(2));
+        first.getMirror(1).setNumber(null);
+        first.sortMirrors(null);
+        assertEquals(3, first.getNumMirrors());
+        assertEquals("Yvo", first.getMirror(0).getCompetitor().getName());
+        assertEquals("Zoe", first.getMirror(1).getCompetitor().getName());
+        assertEquals("Xena", first.getMirror(2).getCompetitor().getName());
+    }
+
+    @Test public void teamPageIndentsMembersAndLinksTheirRows() throws IOException {
+        read(CUP).generateTeams(folder.getRoot());
+        String teams = new String(Files.readAllBytes(new File(folder.getRoot(), "teams.html").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(teams, teams.contains("<td>&nbsp;&nbsp;Xena"));
+        assertTrue(teams, teams.contains("<a href=\"First/results.html#m2\">123</a>"));
+    }
 }
