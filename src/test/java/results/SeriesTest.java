@@ -25,7 +25,7 @@ public class SeriesTest {
      * Xena (PL) is neutralised, Cas and Dan are rectified threefold and Bep
      * and Eve twofold; Xena has a penalty.
      */
-    static final String CUP = "international en\nCup\ncharset utf-8\n"
+    public static final String CUP = "international en\nCup\ncharset utf-8\n"
             + "judges\nPL Ala\nNL Bep\nDE Cas\nCZ Dan\nFR Eve\n"
             + "competitors\nPL Xena\nNL Yvo\nDE Zoe\n"
             + "teams\n2 0 1 Duo\n1 2 Solo\n"

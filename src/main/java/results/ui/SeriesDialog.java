@@ -268,7 +268,7 @@ final class SeriesDialog extends javax.swing.JFrame {
 			file=filechooser.getSelectedFile();
 		}
 		try {
-			if (!file.exists()&&file.getName().lastIndexOf(".pts")==-1) file=new File(file.getName()+".pts");
+			if (!file.exists()&&file.getName().lastIndexOf(".pts")==-1) file=new File(file.getPath()+".pts");
 			series.write(file);
 			setTitle(series.getTournament()+" - "+series.getName());
 		} catch(Exception e) {
