@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 
@@ -81,5 +82,20 @@ public class SeriesDialogTest extends WindowTest {
         assertTrue(errors.isShowing());
         String text = find(errors, JTextArea.class, null).getText();
         assertTrue(text, text.contains("Second: Bep never gives 30 points\n"));
+    }
+
+    @Test public void switchesLanguage() throws Exception {
+        SeriesDialog dialog = open(SeriesTest.CUP);
+        JTabbedPane tabs = find(dialog, JTabbedPane.class, null);
+        click(dialog, "Polski");
+        MirrorTable table = selectContest(dialog, 0);
+        assertEquals("Zawodnicy", tabs.getTitleAt(0));
+        assertEquals("Polska", dialog.series.getCompetitor(0).getCountry().toString());
+        assertEquals("Praca uszkodzona", table.getValueAt(0, 3).toString());
+        click(dialog, "English");
+        selectContest(dialog, 0);
+        assertEquals("Competitors", tabs.getTitleAt(0));
+        assertEquals("Poland", dialog.series.getCompetitor(0).getCountry().toString());
+        assertEquals("Damaged entry", table.getValueAt(0, 3).toString());
     }
 }
