@@ -145,7 +145,7 @@ final class CompetitorTable extends JTable
     {
         super.setLocale(locale);
         if (countrybox != null)
-            countrybox.updateCountries();
+            countrybox.updateCountries(parent.series.countries);
         if (parent == null)
             return;
         if (rcountry != null)

@@ -17,12 +17,12 @@ public final class CountryBox extends JComboBox<Country>
 
     public CountryBox(final Countries countries)
     {
-        this.countries = countries;
-        updateCountries();
+        updateCountries(countries);
     }
 
-    public void updateCountries()
+    public void updateCountries(final Countries countries)
     {
+        this.countries = countries;
         final TreeMap<String, Country> sorted;
         sorted = new TreeMap<>(Collator.getInstance(
                 countries.getLocale()));

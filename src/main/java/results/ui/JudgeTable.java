@@ -115,7 +115,7 @@ final class JudgeTable extends JTable
     {
         super.setLocale(locale);
         if (countrybox != null)
-            countrybox.updateCountries();
+            countrybox.updateCountries(parent.series.countries);
         if (parent == null)
             return;
         if (rcountry != null)

@@ -3,12 +3,14 @@ package results.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -16,6 +18,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
+import results.Country;
 import results.SeriesTest;
 
 public class SeriesDialogTest extends WindowTest {
@@ -47,6 +50,14 @@ public class SeriesDialogTest extends WindowTest {
         click(dialog, "Revert");
         assertEquals("Xenia", dialog.series.getCompetitor(0).getName());
         assertFalse(dialog.series.isModified());
+        CountryBox box = (CountryBox)((DefaultCellEditor)competitors.getDefaultEditor(Country.class)).getComponent();
+        edt(() -> {
+            for (int i = 0; i < box.getItemCount(); i++)
+                if (box.getItemAt(i).toString().equals("Poland"))
+                    box.setSelectedIndex(i);
+        });
+        set(competitors, box.getSelectedItem(), 1, 0);
+        assertSame(dialog.series.countries.get("PL"), dialog.series.getCompetitor(1).getCountry());
     }
 
     @Test public void newWindowCloseAndExitAskToSaveChanges() throws Exception {
