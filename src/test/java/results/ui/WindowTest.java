@@ -40,7 +40,7 @@ public abstract class WindowTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     @After public void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
+        edt(() -> {
             while (!SeriesDialog.dialogs.isEmpty())
                 SeriesDialog.dialogs.elementAt(0).closeNoExit();
         });
@@ -58,7 +58,7 @@ public abstract class WindowTest {
         if (text != null)
             series.read(write("cup.pts", text));
         SeriesDialog[] dialog = new SeriesDialog[1];
-        SwingUtilities.invokeAndWait(() -> dialog[0] = new SeriesDialog(series));
+        edt(() -> dialog[0] = new SeriesDialog(series));
         return dialog[0];
     }
 
