@@ -1,14 +1,17 @@
 package results;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.LineNumberReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -100,11 +103,13 @@ public final class Series {
 
     public void read(File file) throws FileNotFoundException, IOException {
         setName(file);
-        read(new FileReader(file));
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            read(reader);
+        }
     }
 
     public void write(File file) throws IOException {
-        write(new FileWriter(file));
+        write(new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8));
         setName(file);
     }
 
@@ -271,7 +276,7 @@ public final class Series {
         modified = false;
     }
 
-    private void write(Writer writer) {
+    private void write(Writer writer) throws IOException {
         PrintWriter out = new PrintWriter(writer);
         out.print(national ? "national " : "international ");
         out.println(locale.getLanguage());
@@ -318,6 +323,8 @@ public final class Series {
         }
 
         out.close();
+        if (out.checkError())
+            throw new IOException("write error");
         modified = false;
     }
 

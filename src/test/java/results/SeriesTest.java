@@ -54,6 +54,15 @@ public class SeriesTest {
         series.write(copy);
         assertEquals(CUP, new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
         assertEquals(copy, series.file);
+
+        series.flagModified();
+        try {
+            series.write(new File("/dev/full"));
+            fail();
+        } catch(IOException e) {
+            assertTrue(series.isModified());
+            assertEquals(copy, series.file);
+        }
     }
 
     @Test public void refusesMalformedFileNamingTheLine() {
