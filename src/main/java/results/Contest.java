@@ -703,8 +703,8 @@ public String toString()
         if (m.rank > rank)
             break;
         out.out.println("<p>" + m.rank + "." +
-            m.competitor.name + ";" +
-            (m.competitor.team == null ?
+            HTMLWriter.htmlencode(m.competitor.name) + ";" +
+            HTMLWriter.htmlencode(m.competitor.team == null ?
                     m.competitor.country.name :
                     m.competitor.team.name + ", " + m.competitor.country.name)
             + "("+m.getTotalRectified()+")</p>");

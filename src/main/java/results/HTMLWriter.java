@@ -1,8 +1,9 @@
 package results;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,6 +26,7 @@ public final class HTMLWriter {
     private MessageFormat mf;
     private final String top;
     private String encoding;
+    private final File file;
     PrintWriter out;
     /**
      * @param top link to the top-level directory used for the style sheets,
@@ -37,10 +39,9 @@ public final class HTMLWriter {
         mf = new MessageFormat("");
         mf.setLocale(l);
         this.top = top;
-        File out_file = new File(dir,bundle.getString(key));
-        out = new PrintWriter(new FileWriter(out_file));
+        file = new File(dir,bundle.getString(key));
     }
-    protected void finalize() {
+    protected void finalize() throws IOException {
         if(out != null) {
             footer();
         }
@@ -55,10 +56,13 @@ public final class HTMLWriter {
     public String lookup(String s) {
         return bundle.getString(s);
     }
-    public void header(String title,String heading2,String heading,String encoding) {
-        out.print("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0 Transitional//EN\">\n\n<html><head>\n");
+    public void header(String title,String heading2,String heading,String encoding)
+            throws IOException
+    {
         this.encoding = encoding;
         if(this.encoding == null) this.encoding = "utf-8";
+        out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file),this.encoding));
+        out.print("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0 Transitional//EN\">\n\n<html><head>\n");
         out.print("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=");
         out.print(this.encoding);
         out.print("\">\n");
@@ -89,10 +93,12 @@ public final class HTMLWriter {
             out.println("</h2>");
         }
     }
-    public void footer() {
+    public void footer() throws IOException {
         out.println("</body></html>");
         out.close();
+        boolean failed = out.checkError();
         out = null;
+        if(failed) throw new IOException("write "+file);
     }
     public void tag(String tag,String value,String attributes) {
         out.print("<");

@@ -447,8 +447,8 @@ public final class Series {
             }
             results.out.println("<tr>"
                   +"\n <td scope=\"row\" class=\"rank\">"+rank+"</td>"
-                  +"\n <td>"+competitor.name+"</td>"
-                  +"\n <td>"+(competitor.team==null ? competitor.country.name
+                  +"\n <td>"+HTMLWriter.htmlencode(competitor.name)+"</td>"
+                  +"\n <td>"+HTMLWriter.htmlencode(competitor.team==null ? competitor.country.name
                               : competitor.team.name+", "+competitor.country.name)+"</td>"
                   +"\n <td class=\"num\">"+points+"</td>");
             for (Contest contest : contests) {
@@ -481,9 +481,9 @@ public final class Series {
     public void generateAwards(File dir, int maxRank) throws IOException {
         HTMLWriter awards = new HTMLWriter(dir, "awards.html", "..", locale);
         awards.header(tournament, this.name, "awards.index", charset);
-        awards.out.println("<h2>"+name+"</h2>\n");
+        awards.out.println("<h2>"+HTMLWriter.htmlencode(name)+"</h2>\n");
         for (Contest contest : contests) {
-            awards.out.print("<h3>"+name+"/"+contest.name+"</h3>\n");
+            awards.out.print("<h3>"+HTMLWriter.htmlencode(name+"/"+contest.name)+"</h3>\n");
             contest.generateAwards(awards, maxRank);
         }
         awards.tag("h3", "awards.total", null);
@@ -497,8 +497,8 @@ public final class Series {
             }
             if (rank>maxRank)
                 break;
-            awards.out.print("<p>"+rank+"."+competitor.name
-                        +"; "+(competitor.team==null ?
+            awards.out.print("<p>"+rank+"."+HTMLWriter.htmlencode(competitor.name)
+                        +"; "+HTMLWriter.htmlencode(competitor.team==null ?
                                competitor.country.name : competitor.team.name+", "+competitor.country.name)+"(");
             Enumeration enumeratedContests = contests.elements();
             while (enumeratedContests.hasMoreElements()) {
@@ -559,7 +559,7 @@ public final class Series {
             for (Competitor competitor : team.competitors) {
                 teams.out.print("<tr>\n<td></td>\n<td>&nbsp;&nbsp;");
                 teams.html(competitor.name);
-                teams.out.println("<td class=\"score\">"+getPoints(competitor)+"</td>");
+                teams.out.println("</td>\n<td class=\"score\">"+getPoints(competitor)+"</td>");
                 for (Contest contest : contests) {
                     Mirror mirror = contest.getMirror(competitor);
                     if (mirror==null)
@@ -576,8 +576,8 @@ public final class Series {
                         teams.out.println("</td>");
                     }
                 }
+                teams.out.println("</tr>");
             }
-            teams.out.println("</tr>");
             ++ranked;
         }
         if (ranked==0)

@@ -126,6 +126,15 @@ public class SeriesTest {
         assertTrue(results.contains("Damaged entry"));
     }
 
+    @Test public void awardsPageEscapesNamesInTheDeclaredCharset() throws IOException {
+        read(CUP.replace("utf-8", "iso-8859-2").replace("Zoe", "Zo\u00eb <\u0141ucja> & Co"))
+                .generateAwards(folder.getRoot(), 5);
+        String awards = new String(Files.readAllBytes(new File(folder.getRoot(), "awards.html").toPath()),
+                "ISO-8859-2");
+        assertTrue(awards, awards.contains("<p>1.Zo\u00eb &lt;\u0141ucja&gt; &amp; Co;Solo, Germany(81)</p>"));
+        assertTrue(awards, awards.contains("<p>3.Zo\u00eb &lt;\u0141ucja&gt; &amp; Co; Solo, Germany("));
+    }
+
     @Test public void rectifiesEntryWhoseHomeJudgeHasNotScored() {
         Series series = new Series(Locale.ENGLISH);
         Judge a = new Judge("A", series.countries.get("PL"));
