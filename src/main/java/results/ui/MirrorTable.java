@@ -185,9 +185,9 @@ final class MirrorTable extends JTable {
 									parent.warn ("mirror.mirror.positive",
 										mirror.getCompetitor().toString());
 								else {
-									boolean wasShared = src.getNumOccurrences ((Integer) obj) > 1;
+									boolean wasShared = src.getNumOccurrences (mirror.getNumber()) > 1;
 									mirror.setNumber ((Integer) obj);
-									if (wasShared != src.getNumOccurrences ((Integer) obj) > 1)
+									if (wasShared || src.getNumOccurrences ((Integer) obj) > 1)
 										// redraw affects the column?
 										tableChanged (new TableModelEvent (this, 0, rowCount, COLUMN_MIRROR));
 								}
@@ -225,8 +225,11 @@ final class MirrorTable extends JTable {
 								break;
 							Judge judge = src.getJudge (column - COLUMN_JUDGE);
 							// die krijgt een puntje erop
-							if (obj == null)
+							if (obj == null) {
 								mirror.setPoints (judge, null);
+								frequent.remove (judge);
+								tableChanged (new TableModelEvent (this, 0, rowCount, column));
+							}
 							
 							else if (((Integer) obj).intValue() < 20 ||
 								((Integer) obj).intValue() > 30)
@@ -246,6 +249,8 @@ final class MirrorTable extends JTable {
 					// only add a new non-null value
 					if (column == COLUMN_COMPETITOR && obj != null) {
 						src.add ((Competitor) obj);
+						tableChanged (new TableModelEvent (this, row + 1, row + 1,
+							TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
 					}
 				}
 			}
@@ -403,6 +408,7 @@ final class MirrorTable extends JTable {
 				getColumnModel().getColumn (COLUMN_PENALTY).setCellRenderer (rpenalty);
 				// do not allow column-to-column dragging
 				getTableHeader().setReorderingAllowed (false);
+				getTableHeader().removeMouseListener (headerlistener);
 				getTableHeader().addMouseListener (headerlistener);
 			}
 		}

@@ -33,6 +33,9 @@ public class MirrorTableTest extends WindowTest {
         MirrorTable table = selectContest(dialog, 0);
         set(table, dialog.series.getCompetitor(2), 2, 0);
         assertEquals(3, first.getNumMirrors());
+        int[] height = new int[1];
+        edt(() -> height[0] = table.getHeight());
+        assertEquals(4 * table.getRowHeight(), height[0]);
         Mirror zoe = first.getMirror(2);
 
         set(table, 1, 2, 1);
