@@ -1,8 +1,10 @@
 package results.ui;
 
 import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.TreeSet;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -22,8 +24,9 @@ public final class CompetitorBox extends JComboBox<Competitor>
 
     void updateCompetitors(final Series series)
     {
-        final TreeSet<Competitor> competitors = new TreeSet<>(
-                new Comparator<Competitor>() {
+        final List<Competitor> competitors = new ArrayList<>(
+                series.getCompetitors());
+        Collections.sort(competitors, new Comparator<Competitor>() {
                     final Collator collator =
                             Collator.getInstance(series.getLocale());
 
@@ -33,8 +36,6 @@ public final class CompetitorBox extends JComboBox<Competitor>
                         return collator.compare(o1.getName(), o2.getName());
                     }
                 });
-        for (final Competitor competitor: series.getCompetitors())
-            competitors.add(competitor);
         removeAllItems();
         addItem(empty);
         for (final Competitor competitor: competitors)

@@ -79,6 +79,8 @@ final class CompetitorTable extends JTable
                             .getCompetitor(row);
                 else
                 {
+                    if (value == null)
+                        return;
                     competitor = new Competitor("", countrybox.getDefault());
                     CompetitorTable.this.parent.series.add(competitor);
                 }

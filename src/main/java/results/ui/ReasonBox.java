@@ -33,6 +33,7 @@ public final class ReasonBox extends javax.swing.JComboBox<Reason> {
 	}
 
 	@Override public void setLocale(Locale locale) {
+		super.setLocale(locale);
 		if (reasons==null) return;
 		reasons.setLocale(this.locale=locale);
 		updateReasons();

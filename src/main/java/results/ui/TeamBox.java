@@ -1,8 +1,10 @@
 package results.ui;
 
 import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.TreeSet;
+import java.util.List;
 
 import results.Series;
 import results.Team;
@@ -22,13 +24,13 @@ public final class TeamBox extends javax.swing.JComboBox<Team> {
 	}
 
 	void addTeams(final Series series) {
-		TreeSet<Team> keys=new TreeSet<Team>(new Comparator<Team>() {
+		List<Team> keys=new ArrayList<Team>(series.getTeams());
+		Collections.sort(keys,new Comparator<Team>() {
 			final Collator collator=Collator.getInstance(series.getLocale());
 			@Override public int compare(Team arg0, Team arg1) {
 				return collator.compare(arg0.getName(),arg1.getName());
 			}
 		});
-		for(Team team : series.getTeams()) keys.add(team);
 		addItem(empty);
 		for(Team team : keys) addItem(team);
 	}

@@ -69,6 +69,7 @@ final class TeamTable extends javax.swing.JTable {
 				if (row<rows-1) {
 					team=TeamTable.this.parent.series.getTeam(row);
 				} else {
+					if (value==null) return;
 					TeamTable.this.parent.series.add(team=new Team(null,""));
 				}
 				switch(column) {
