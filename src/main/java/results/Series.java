@@ -40,7 +40,7 @@ public final class Series {
     public Series(Locale locale) {
         this.locale = locale;
         countries = new Countries(locale);
-        tournament = "ContestName";
+        tournament = Constraints.CONTEST_TITLE;
     }
 
     public String toString() {
@@ -251,7 +251,7 @@ public final class Series {
                         if (line.charAt(k-1)=='*')
                             continue;
                         i = Integer.parseInt(line.substring(oldIndex+1, k));
-                        if (i<20 || i>30)
+                        if (i<Constraints.MIN_POINTS || i>Constraints.MAX_POINTS)
                             System.err.println(name+":"+in.getLineNumber()+": score "+i+" out of range, ignoring");
                         else
                             points[judgeNo] = new Integer(i);

@@ -139,8 +139,8 @@ final class ContestTable extends JTable
         if ((event == null || event.getFirstRow() == TableModelEvent.HEADER_ROW) &&
                 rcontest != null && rformat != null)
         {
-            getColumnModel().getColumn(0).setCellRenderer(rcontest);
-            getColumnModel().getColumn(1).setCellRenderer(rformat);
+            getColumnModel().getColumn(COLUMN_CONTEST).setCellRenderer(rcontest);
+            getColumnModel().getColumn(COLUMN_FORMAT).setCellRenderer(rformat);
         }
     }
 }

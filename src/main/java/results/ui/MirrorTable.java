@@ -22,6 +22,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import results.Competitor;
+import results.Constraints;
 import results.Contest;
 import results.Judge;
 import results.Mirror;
@@ -160,7 +161,7 @@ final class MirrorTable extends JTable {
 								if (parent.confirm ("mirror.competitor.remove",
 										mirror.getCompetitor().toString())) {
 									src.remove (mirror);
-									tableChanged (new TableModelEvent (this, row, row, -1, -1));
+									tableChanged (new TableModelEvent (this, row, row, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
 								}
 							} else
 								if (obj != mirror.getCompetitor() &&
@@ -231,10 +232,10 @@ final class MirrorTable extends JTable {
 								tableChanged (new TableModelEvent (this, 0, rowCount, column));
 							}
 							
-							else if (((Integer) obj).intValue() < 20 ||
-								((Integer) obj).intValue() > 30)
+							else if (((Integer) obj).intValue() < Constraints.MIN_POINTS ||
+								((Integer) obj).intValue() > Constraints.MAX_POINTS)
 								parent.warn ("mirror.points", mirror.getCompetitor().toString(),
-									new Object [] { new Integer (20), new Integer (30) });
+									new Object [] { new Integer (Constraints.MIN_POINTS), new Integer (Constraints.MAX_POINTS) });
 
 							else {
 								mirror.setPoints (judge, (Integer) obj);
@@ -380,7 +381,7 @@ final class MirrorTable extends JTable {
 			rjudge.setLocale (lcl);
 		}
 		// pass signal to rerenderer table: localize column names
-		tableChanged (new TableModelEvent (this.getModel(), -1));
+		tableChanged (new TableModelEvent (this.getModel(), TableModelEvent.HEADER_ROW));
 		
 		parent.translate (competitor_clear, "mirror.competitor.removeall");
 		parent.translate (competitor_add, "mirror.competitor.addall");
@@ -396,7 +397,7 @@ final class MirrorTable extends JTable {
 	public void tableChanged (TableModelEvent e) {
 		super.tableChanged (e);
 		// full refresh on a null event or a structure change
-		if (e == null || e.getFirstRow() == -1) {
+		if (e == null || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 			// same competitors in comboboxcolumns
 			updateCompetitors();
 			// mirrors are right-aligned

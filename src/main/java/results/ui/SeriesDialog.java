@@ -29,7 +29,7 @@ final class SeriesDialog extends javax.swing.JFrame {
 
 	private FileFilter seriesfilter=new FileFilter() {
 		@Override public boolean accept(File pathname) {
-			return pathname.isDirectory()||pathname.getName().endsWith(".pts");
+			return pathname.isDirectory()||pathname.getName().endsWith(Series.FILE_EXTENSION);
 		}
 		@Override public String getDescription() {
 			return description;
@@ -268,7 +268,7 @@ final class SeriesDialog extends javax.swing.JFrame {
 			file=filechooser.getSelectedFile();
 		}
 		try {
-			if (!file.exists()&&file.getName().lastIndexOf(".pts")==-1) file=new File(file.getPath()+".pts");
+			if (!file.exists()&&file.getName().lastIndexOf(Series.FILE_EXTENSION)==-1) file=new File(file.getPath()+Series.FILE_EXTENSION);
 			series.write(file);
 			setTitle(series.getTournament()+" - "+series.getName());
 		} catch(Exception e) {

@@ -112,7 +112,7 @@ final class TeamTable extends javax.swing.JTable {
 		if (parent==null) return;
 		if (rteam!=null) rteam.setToolTipText(parent.translator.lookup("team.tTeam"));
 		if (rcompetitor!=null) rcompetitor.setToolTipText(parent.translator.lookup("team.tCompetitor"));
-		tableChanged(new javax.swing.event.TableModelEvent(getModel(),-1));
+		tableChanged(new javax.swing.event.TableModelEvent(getModel(),javax.swing.event.TableModelEvent.HEADER_ROW));
 	}
 
 	void computeMaxMembers() {
@@ -121,7 +121,7 @@ final class TeamTable extends javax.swing.JTable {
 			int members=team.size();
 			if (members>maxMembers) maxMembers=members;
 		}
-		tableChanged(new javax.swing.event.TableModelEvent(getModel(),-1));
+		tableChanged(new javax.swing.event.TableModelEvent(getModel(),javax.swing.event.TableModelEvent.HEADER_ROW));
 	}
 
 	public void updateCompetitors() {
