@@ -27,20 +27,20 @@ public interface ErrorReporter {
 	/**
 	 * Reports frequently assigned points of a judge.
 	 *
-	 * @param apparatus the apparatus
+	 * @param points the points
 	 * @param judge the offender
-	 * @param e the contest concerned.
+	 * @param contest the contest concerned.
 	 */
-    void reportFrequent(int apparatus, Judge judge, Contest e);
+    void reportFrequent(int points, Judge judge, Contest contest);
 	/**
 	 * Reports infrequently assigned points of a judge (in the sense
 	 * of {@linkplain #reportFrequent frequent points}).
 	 *
-	 * @param apparatus like in {@link #reportFrequent}
+	 * @param points like in {@link #reportFrequent}
 	 * @param judge the offender
-	 * @param e the contest concerned.
+	 * @param contest the contest concerned.
 	 */
-    void reportInfrequent(int apparatus, Judge judge, Contest e);
+    void reportInfrequent(int points, Judge judge, Contest contest);
 	/**
 	 * Reports that a penalty reason is missing though {@linkplain
 	 * Mirror#getPenalty penalty} is present.

@@ -56,7 +56,7 @@ public final class HTMLWriter {
     public String lookup(String s) {
         return bundle.getString(s);
     }
-    public void header(String title,String heading2,String heading,String encoding)
+    public void header(String title,String subtitle,String heading,String encoding)
             throws IOException
     {
         this.encoding = encoding;
@@ -76,15 +76,15 @@ public final class HTMLWriter {
         }
         out.print("<title>");
         html(title);
-        if(heading2 != null) {
+        if(subtitle != null) {
             out.print("&mdash;");
-            html(heading2);
+            html(subtitle);
         }
         out.print("</title>\n</head>\n<body>\n\n<h1>");
         html(title);
-        if(heading2 != null) {
+        if(subtitle != null) {
             out.print("&mdash;");
-            html(heading2);
+            html(subtitle);
         }
         out.println("</h1>");
         if(heading != null) {

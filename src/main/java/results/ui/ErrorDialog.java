@@ -62,21 +62,21 @@ final class ErrorDialog extends JDialog implements ErrorReporter
         reported = true;
     }
 
-    public void reportFrequent(final int count, final Judge judge,
+    public void reportFrequent(final int points, final Judge judge,
             final Contest contest)
     {
         mf.applyPattern(bundle.getString("mirror.frequent"));
         area.append(mf.format(new Object[] { contest, judge.getName(),
-                new Integer(count) }) + "\n");
+                new Integer(points) }) + "\n");
         reported = true;
     }
 
-    public void reportInfrequent(final int count, final Judge judge,
+    public void reportInfrequent(final int points, final Judge judge,
             final Contest contest)
     {
         mf.applyPattern(bundle.getString("mirror.infrequent"));
         area.append(mf.format(new Object[] { contest, judge.getName(),
-                new Integer(count) }) + "\n");
+                new Integer(points) }) + "\n");
         reported = true;
     }
 

@@ -35,7 +35,7 @@ final class MirrorTable extends JTable {
 	// ideally this is the only class to communicate with the outside
 	private SeriesDialog parent;
 	// source of data: selected contest
-	private ContestTable contest;
+	private ContestTable contestTable;
 
 	// renderers for cell values
 	private DefaultTableCellRenderer rcompetitor;
@@ -86,29 +86,29 @@ final class MirrorTable extends JTable {
 
 
 	// constructor loads fresh data and construct all submenu's & renderer's
-	MirrorTable (SeriesDialog parent, ContestTable contest) {
+	MirrorTable (SeriesDialog parent, ContestTable contestTable) {
 		// parent & src are not yet known in constructor of super-class
 		this.parent = parent;
-		this.contest = contest;
+		this.contestTable = contestTable;
 		setModel (new AbstractTableModel () {
 			private static final long serialVersionUID = 1L;
 			
 			// aantal judges
 			public int getColumnCount () {
-				Contest src = MirrorTable.this.contest.getSelected();
+				Contest src = MirrorTable.this.contestTable.getSelected();
 				int columns = src == null ? 0 : src.getNumJudges();
 				return COLUMN_JUDGE + (columns == 0 ? 1 : columns);
 			}
 			
 			// aantal mirrors
 			public int getRowCount () {
-				Contest src = MirrorTable.this.contest.getSelected();
+				Contest src = MirrorTable.this.contestTable.getSelected();
 				return src == null ? 1 : src.getNumMirrors() + 1;
 			}
 			
 			// competitor column always editable, other columns only on mirror rows
 			public boolean isCellEditable (int row, int column) {
-				Contest src = MirrorTable.this.contest.getSelected();
+				Contest src = MirrorTable.this.contestTable.getSelected();
 				int columns = src == null ? 0 : src.getNumJudges();
 				return src != null && (column == COLUMN_COMPETITOR ||
 					row < getRowCount() - 1 && column < COLUMN_JUDGE + columns);
@@ -126,7 +126,7 @@ final class MirrorTable extends JTable {
 			// afhankelijk van de plek in de tabel
 			public Object getValueAt (int row, int column) {
 				if (row < getRowCount() - 1) {
-					Contest src = MirrorTable.this.contest.getSelected();
+					Contest src = MirrorTable.this.contestTable.getSelected();
 					Mirror m = src.getMirror (row);
 					switch (column) {
 						case COLUMN_COMPETITOR:
@@ -148,7 +148,7 @@ final class MirrorTable extends JTable {
 			
 			// edits the mirror of the row, or adds a competitor on the last row
 			public void setValueAt (Object obj, int row, int column) {
-				Contest src = MirrorTable.this.contest.getSelected();
+				Contest src = MirrorTable.this.contestTable.getSelected();
 				int rowCount = getRowCount();
 				if (src == null)
 					;
@@ -273,7 +273,7 @@ final class MirrorTable extends JTable {
 						return parent.translator.lookup ("mirror.nReason");
 					default:
 						// judge in result in contest selected
-						Contest src = MirrorTable.this.contest.getSelected();
+						Contest src = MirrorTable.this.contestTable.getSelected();
 						return src == null || src.getNumJudges() == 0 ?
 							// no judges is always prototype: translated
 							parent.translator.lookup ("mirror.nJudge") :
@@ -311,7 +311,7 @@ final class MirrorTable extends JTable {
 		headerlistener = new MouseAdapter () {
 			private final void popup (MouseEvent e) {
 				headercolumn = getColumnModel().getColumnIndexAtX (e.getX());
-				Contest src = MirrorTable.this.contest.getSelected();
+				Contest src = MirrorTable.this.contestTable.getSelected();
 				if (src != null)
 					if (headercolumn == COLUMN_COMPETITOR)
 						competitorpopup.show (e.getComponent(), e.getX(), e.getY());
@@ -437,7 +437,7 @@ final class MirrorTable extends JTable {
 	private boolean [] tooFrequent (Judge judge) {
 		boolean [] recent = frequent.get (judge);
 		if (recent == null) {
-			Contest src = contest.getSelected();
+			Contest src = contestTable.getSelected();
 			if (src == null)
 				frequent = new Hashtable <Judge, boolean []> ();
 			else
@@ -452,7 +452,7 @@ final class MirrorTable extends JTable {
 		
 		public Component getTableCellRendererComponent (JTable table, Object value, boolean issel,
 			boolean hasFocus, int row, int column) {
-			Contest src = MirrorTable.this.contest.getSelected();
+			Contest src = MirrorTable.this.contestTable.getSelected();
 			setBackground (src != null && src.getNumOccurrences
 				((Integer) value) > 1 ? Color.red : null);
 			return super.getTableCellRendererComponent (table, value, issel, hasFocus, row, column);
@@ -468,15 +468,15 @@ final class MirrorTable extends JTable {
 
 		public Component getTableCellRendererComponent (JTable table, Object value, boolean issel,
 			boolean hasFocus, int row, int column) {
-			Contest src = MirrorTable.this.contest.getSelected();
+			Contest src = MirrorTable.this.contestTable.getSelected();
 			// judge of this column, if any
-			Judge tooFrequent = src == null || column < COLUMN_JUDGE ||
+			Judge judge = src == null || column < COLUMN_JUDGE ||
 				src.getNumJudges() == 0 ? null :
 				src.getJudge (column - COLUMN_JUDGE);
-			setBackground (tooFrequent != null && value != null &&
-				tooFrequent (tooFrequent) [((Integer) value).intValue()] ? Color.red : null);
-			if (tooFrequent != null && row < MirrorTable.this.getRowCount() - 1)
-				setToolTipText (mf.format (new Object [] { tooFrequent.getName(),
+			setBackground (judge != null && value != null &&
+				tooFrequent (judge) [((Integer) value).intValue()] ? Color.red : null);
+			if (judge != null && row < MirrorTable.this.getRowCount() - 1)
+				setToolTipText (mf.format (new Object [] { judge.getName(),
 					src.getMirror (row).getCompetitor().getName() } ));
             		
 			else
@@ -499,7 +499,7 @@ final class MirrorTable extends JTable {
 	private final class CompetitorListener implements ActionListener {
 		public void actionPerformed (ActionEvent e) {
 			Object obj = e.getSource();
-			Contest src = MirrorTable.this.contest.getSelected();
+			Contest src = MirrorTable.this.contestTable.getSelected();
 			if (src == null)
 				;
 			else if (obj == competitor_clear) {
@@ -520,7 +520,7 @@ final class MirrorTable extends JTable {
 	private final class MirrorListener implements ActionListener {
 		public void actionPerformed (ActionEvent e) {
 			Object obj = e.getSource();
-			Contest src = MirrorTable.this.contest.getSelected();
+			Contest src = MirrorTable.this.contestTable.getSelected();
 			if (src == null)
 				;
 			else if (obj == mirror_clear) {
@@ -548,7 +548,7 @@ final class MirrorTable extends JTable {
 	private final class JudgeListener implements ActionListener {
 		public void actionPerformed (ActionEvent e) {
 			Object obj = e.getSource();
-			Contest src = MirrorTable.this.contest.getSelected();
+			Contest src = MirrorTable.this.contestTable.getSelected();
 			if (src == null)
 				;
 			// swaps the column if it is not an edge column at the time of popup

@@ -20,9 +20,9 @@ final class ResourceTranslator {
 		button.setToolTipText(bundle.getString("t"+id));
 	}
 
-	protected final void translate(javax.swing.JTabbedPane frame, int index, String id) {
-		frame.setTitleAt(index,bundle.getString(id));
-		frame.setToolTipTextAt(index,bundle.getString("t"+id));
+	protected final void translate(javax.swing.JTabbedPane tabs, int index, String id) {
+		tabs.setTitleAt(index,bundle.getString(id));
+		tabs.setToolTipTextAt(index,bundle.getString("t"+id));
 	}
 
 	protected static final void translate(javax.swing.JMenuItem item,String id) {

@@ -370,12 +370,12 @@ final class SeriesDialog extends javax.swing.JFrame {
 					break;
 				}
 				try {
-					Series old=new Series(getLocale());
-					old.read(file);
+					Series opened=new Series(getLocale());
+					opened.read(file);
 					if (dialog!=null) {
-						dialog.setSeries(old);
+						dialog.setSeries(opened);
 						dialog.requestFocus();
-					} else new SeriesDialog(old);
+					} else new SeriesDialog(opened);
 				} catch(Exception e) {
 					javax.swing.JOptionPane.showMessageDialog(SeriesDialog.this,e,filechooser.getSelectedFile().getName(),javax.swing.JOptionPane.ERROR_MESSAGE);
 				}
@@ -400,7 +400,7 @@ final class SeriesDialog extends javax.swing.JFrame {
 				generateHTML();
 				break;
 			case MENU_FILE_EXIT:
-				for(SeriesDialog series : dialogs) if (!series.confirmsave()) return;
+				for(SeriesDialog seriesDialog : dialogs) if (!seriesDialog.confirmsave()) return;
 				while(!dialogs.isEmpty()) dialogs.elementAt(0).close(false);
 				break;
 			}

@@ -24,15 +24,15 @@ public final class TeamBox extends javax.swing.JComboBox<Team> {
 	}
 
 	void addTeams(final Series series) {
-		List<Team> keys=new ArrayList<Team>(series.getTeams());
-		Collections.sort(keys,new Comparator<Team>() {
+		List<Team> teams=new ArrayList<Team>(series.getTeams());
+		Collections.sort(teams,new Comparator<Team>() {
 			final Collator collator=Collator.getInstance(series.getLocale());
-			@Override public int compare(Team arg0, Team arg1) {
-				return collator.compare(arg0.getName(),arg1.getName());
+			@Override public int compare(Team team1, Team team2) {
+				return collator.compare(team1.getName(),team2.getName());
 			}
 		});
 		addItem(empty);
-		for(Team team : keys) addItem(team);
+		for(Team team : teams) addItem(team);
 	}
 
 	public Object getSelectedItem() {
