@@ -32,8 +32,8 @@ public final class Contest
   {
     series.flagModified();
     
-    for (Enumeration i = mirrors.elements(); i.hasMoreElements();)
-      ((Mirror)i.nextElement()).flagModifiedContest();
+    for (Enumeration<Mirror> i = mirrors.elements(); i.hasMoreElements();)
+      i.nextElement().flagModifiedContest();
   }
 	
   /*
@@ -134,9 +134,9 @@ public String toString()
 
   public Mirror getMirror(Competitor c)
   {
-    for (Enumeration i = mirrors.elements(); i.hasMoreElements();)
+    for (Enumeration<Mirror> i = mirrors.elements(); i.hasMoreElements();)
     {
-      Mirror m = (Mirror)i.nextElement();
+      Mirror m = i.nextElement();
       if (m.competitor == c)
         return m;
     }
@@ -495,7 +495,7 @@ public String toString()
       if (m.penalty != 0)
       {
         Reason reason = reasons.get(
-    		new Character(m.penaltyReason).toString());
+    		String.valueOf(m.penaltyReason));
         if (reason == null)
           errors.reportMissingReason(m);
         else
@@ -547,7 +547,7 @@ public String toString()
         + m.number + "</td>"
         + "\n <td class=\"mirror\" rowspan=\"2\">");
       if (format != null)
-        out.img("", new Integer(m.number).toString(), format);
+        out.img("", Integer.toString(m.number), format);
       out.out.print("</td>\n <td>");
       out.html(m.competitor.name);
       out.out.print("</td>\n <td>");

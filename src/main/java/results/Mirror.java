@@ -251,8 +251,8 @@ public final class Mirror {
     void flagModifiedContest() {
         ipoints = points = iitotal = itotal = total = rank = 0;
         evengame = false;
-        for(Iterator i = pt.values().iterator(); i.hasNext();) {
-            ((Points)i.next()).rect = null;
+        for(Iterator<Points> i = pt.values().iterator(); i.hasNext();) {
+            i.next().rect = null;
         }
     }
 
@@ -333,8 +333,8 @@ public final class Mirror {
         }
         int n = h.size();
         PointJudges[] ret = new PointJudges[n];
-        for(Iterator i = h.values().iterator(); i.hasNext();) {
-            ret[--n] = (PointJudges)i.next();
+        for(Iterator<PointJudges> i = h.values().iterator(); i.hasNext();) {
+            ret[--n] = i.next();
         }
         return ret;
     }
@@ -348,8 +348,8 @@ public final class Mirror {
         int ndiff = 0;
         int nsum = 0;
         iitotal = itotal = total = 0;
-        for(Iterator i = contest.judges.iterator(); i.hasNext();) {
-            Judge judge = (Judge)i.next();
+        for(Iterator<Judge> i = contest.judges.iterator(); i.hasNext();) {
+            Judge judge = i.next();
             Points pt1 = pt.get(judge);
             if(pt1 == null || pt1.orig == null) continue;
             int v = pt1.orig.intValue();
@@ -373,8 +373,8 @@ public final class Mirror {
     int computeRectified() {
         int ndiff = 0;
         iitotal = itotal = 0;
-        for(Iterator i = contest.judges.iterator(); i.hasNext();) {
-            Judge judge = (Judge)i.next();
+        for(Iterator<Judge> i = contest.judges.iterator(); i.hasNext();) {
+            Judge judge = i.next();
             Points pt1 = pt.get(judge);
             if(pt1 == null) continue;
             if(pt1.rect == null) {
@@ -399,16 +399,16 @@ public final class Mirror {
         int b = ipoints;
         // adjust home judges first if required
         if(!contest.series.national) {
-            for(Iterator i = contest.judges.iterator(); i.hasNext();) {
-                Judge judge = (Judge)i.next();
+            for(Iterator<Judge> i = contest.judges.iterator(); i.hasNext();) {
+                Judge judge = i.next();
                 if(judge.country != competitor.country) continue;
                 if(pt.get(judge) == null) pt.put(judge,new Points(judge,null));
                 pt.get(judge).rectify0(b);
             }
             b = computeRectified();
         }
-        for(Iterator i = contest.judges.iterator(); i.hasNext();) {
-            Judge judge = (Judge)i.next();
+        for(Iterator<Judge> i = contest.judges.iterator(); i.hasNext();) {
+            Judge judge = i.next();
             Points pt1 = pt.get(judge);
             if(pt1 == null) {
                 pt.put(judge,new Points(judge,null));
@@ -418,8 +418,8 @@ public final class Mirror {
             pt1.rectify3(b);
         }
         b = computeRectified();
-        for(Iterator i = contest.judges.iterator(); i.hasNext();) {
-            Judge judge = (Judge)i.next();
+        for(Iterator<Judge> i = contest.judges.iterator(); i.hasNext();) {
+            Judge judge = i.next();
             Points pt1 = pt.get(judge);
             if(pt1 == null) { // already initialized by rectify3 loop
                 pt.put(judge,new Points(judge,null));
@@ -428,7 +428,6 @@ public final class Mirror {
             // double rectification
             pt1.rectify2(b);
         }
-        b = computeRectified();
-        return b;
+        return computeRectified();
     }
 }

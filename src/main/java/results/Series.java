@@ -462,7 +462,7 @@ public final class Series {
                     results.out.println("</td><td class=\"mirror\">");
                     if (contest.getFormat()!=null) {
                         results.out.print(' ');
-                        results.img(contest.name, new Integer(mirror.number).toString(),
+                        results.img(contest.name, Integer.toString(mirror.number),
                                     contest.getFormat());
                     }
                     results.out.println("</td>");
@@ -500,9 +500,9 @@ public final class Series {
             awards.out.print("<p>"+rank+"."+HTMLWriter.htmlencode(competitor.name)
                         +"; "+HTMLWriter.htmlencode(competitor.team==null ?
                                competitor.country.name : competitor.team.name+", "+competitor.country.name)+"(");
-            Enumeration enumeratedContests = contests.elements();
+            Enumeration<Contest> enumeratedContests = contests.elements();
             while (enumeratedContests.hasMoreElements()) {
-                Contest contest = (Contest)enumeratedContests.nextElement();
+                Contest contest = enumeratedContests.nextElement();
                 Mirror mirror = contest.getMirror(competitor);
                 if (mirror!=null)
                     awards.out.print(mirror.getTotalRectified());
@@ -532,9 +532,9 @@ public final class Series {
         teams.tag("th", "results.rank", "scope=\"col\"");
         teams.tag("th", "results.team", "scope=\"col\"");
         teams.tag("th", "results.total", "scope=\"col\"");
-        Enumeration enumeratedContests = this.contests.elements();
+        Enumeration<Contest> enumeratedContests = this.contests.elements();
         while (enumeratedContests.hasMoreElements()) {
-            Contest contest = (Contest)enumeratedContests.nextElement();
+            Contest contest = enumeratedContests.nextElement();
             teams.out.print("<th scope=\"col\">");
             teams.link(null, "results.html", contest.name, null);
             teams.out.println("</th>");
@@ -570,7 +570,7 @@ public final class Series {
                                    contest.name, "m"+mirror.number);
                         if (contest.getFormat()!=null) {
                             teams.out.print(' ');
-                            teams.img(contest.name, new Integer(mirror.number).toString(),
+                            teams.img(contest.name, Integer.toString(mirror.number),
                                         contest.getFormat());
                         }
                         teams.out.println("</td>");

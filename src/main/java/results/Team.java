@@ -111,8 +111,8 @@ public final class Team {
      * @see #remove(Competitor)
      */
     public void clear() {
-        for(Iterator i = competitors.iterator(); i.hasNext();) {
-            ((Competitor)i.next()).team = null;
+        for(Iterator<Competitor> i = competitors.iterator(); i.hasNext();) {
+            i.next().team = null;
         }
         competitors.clear();
         if(series != null) series.flagModified();

@@ -38,7 +38,7 @@ public final class CountryBox extends JComboBox<Country>
     {
         Country obj = (Country)(super.getSelectedItem());
         if (obj == null)
-            obj = country == null ? (Country)(getItemAt(0)) : country;
+            obj = country == null ? getItemAt(0) : country;
         else
             country = obj;
         return obj;

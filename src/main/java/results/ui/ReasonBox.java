@@ -41,15 +41,15 @@ public final class ReasonBox extends javax.swing.JComboBox<Reason> {
 
 	@Override public Object getSelectedItem() {
 		Reason reason=(Reason)super.getSelectedItem();
-		return reason==null?this.reason==null?(Reason)getItemAt(0):this.reason:(this.reason=reason);
+		return reason==null?this.reason==null?getItemAt(0):this.reason:(this.reason=reason);
 	}
 
 	public Reason getDefault() {
 		Reason reason=(Reason)getSelectedItem();
-		return reason==Reason.empty?(Reason)getItemAt(1):reason;
+		return reason==Reason.empty?getItemAt(1):reason;
 	}
 
 	public Reason getReason(char c) {
-		return c=='\0'?null:reasons.get(new Character(c).toString());
+		return c=='\0'?null:reasons.get(String.valueOf(c));
 	}
 }

@@ -108,7 +108,7 @@ final class SeriesDialog extends javax.swing.JFrame {
 					((TeamTable)tables[TABS_TEAMS]).updateCompetitors();
 					break;
 				case TABS_CONTESTS:
-					((MirrorTable)tables[TABS_COUNT]).tableChanged(null);
+					tables[TABS_COUNT].tableChanged(null);
 					break;
 				}
 			}
@@ -174,8 +174,8 @@ final class SeriesDialog extends javax.swing.JFrame {
 				setLocale(new Locale(e.getActionCommand(),"",""));
 			}
 	    };
-	    for (Enumeration<?> e=langNames.getKeys();e.hasMoreElements();) {
-	        String langCode=(String)e.nextElement();
+	    for (Enumeration<String> e=langNames.getKeys();e.hasMoreElements();) {
+	        String langCode=e.nextElement();
 	        menuLocale.add(new javax.swing.JRadioButtonMenuItem(langNames.getString(langCode),langCode.equals(thisLocale.getLanguage())))
 	        	.setActionCommand(langCode);
 	        menuLocale.getItem(menuLocale.getItemCount()-1).addActionListener(listener);
@@ -292,12 +292,12 @@ final class SeriesDialog extends javax.swing.JFrame {
 
 	public void add(Contest contest) {
 		series.add(contest);
-		((MirrorTable)tables[TABS_COUNT]).tableChanged(null);
+		tables[TABS_COUNT].tableChanged(null);
 	}
 
 	public void remove(Contest contest) {
 		series.remove(contest);
-		((MirrorTable)tables[TABS_COUNT]).tableChanged(null);
+		tables[TABS_COUNT].tableChanged(null);
 	}
 
 	protected void warn(String id,String title,Object values[]) {
