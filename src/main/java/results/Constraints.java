@@ -23,42 +23,42 @@ public final class Constraints {
 
   public static boolean[] getFrequent(int[] points) {
     int[] hist = histogram(points);
-    boolean[] ok = new boolean[MAX_POINTS+1];
+    boolean[] frequent = new boolean[MAX_POINTS+1];
     // Apply the desired rule for each score level under consideration.
     // The thresholds depend on the total number of entries.
-    ok[30] = hist[30]>1;
-    ok[29] = hist[29]>1;
-    ok[28] = hist[28]>1;
+    frequent[30] = hist[30]>1;
+    frequent[29] = hist[29]>1;
+    frequent[28] = hist[28]>1;
     if ( points.length <= 11 ) {
       for (int idx = MAX_POINTS+1; idx-- > MIN_POINTS; )
-        ok[idx] = hist[idx]>1;
+        frequent[idx] = hist[idx]>1;
     } else if ( points.length <= 20 ) {
-      ok[27] = hist[27]>1;
-      ok[26] = hist[26]>2;
-      ok[25] = hist[25]>3;
+      frequent[27] = hist[27]>1;
+      frequent[26] = hist[26]>2;
+      frequent[25] = hist[25]>3;
     } else if ( points.length <= 30 ) {
-      ok[27] = hist[27]>2;
-      ok[26] = hist[26]>3;
-      ok[25] = hist[25]>4;
+      frequent[27] = hist[27]>2;
+      frequent[26] = hist[26]>3;
+      frequent[25] = hist[25]>4;
     } else if ( points.length <= 50 ) {
-      ok[27] = hist[27]>2;
-      ok[26] = hist[26]>3;
-      ok[25] = hist[25]>4;
+      frequent[27] = hist[27]>2;
+      frequent[26] = hist[26]>3;
+      frequent[25] = hist[25]>4;
     } else {
-      ok[27] = hist[27]>5;
-      ok[26] = hist[26]>6;
-      ok[25] = hist[25]>7;
+      frequent[27] = hist[27]>5;
+      frequent[26] = hist[26]>6;
+      frequent[25] = hist[25]>7;
     }
-    return ok;
+    return frequent;
   }
 
   public static boolean[] getInfrequent(int[] points) {
     int[] hist = histogram(points);
-    boolean[] ok = new boolean[MAX_POINTS+1];
+    boolean[] infrequent = new boolean[MAX_POINTS+1];
     // Apply the desired rule for each score level under consideration.
     for (int idx = MAX_POINTS+1, rem = points.length;
           (idx-- > MIN_POINTS) && (0 < rem--) ; )
-        ok[idx] = hist[idx]<1;
-    return ok;
+        infrequent[idx] = hist[idx]<1;
+    return infrequent;
   }
 }

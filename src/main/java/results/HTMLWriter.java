@@ -171,18 +171,18 @@ public final class HTMLWriter {
         url(path);
         out.print("\"></a>");
     }
-    public void img(String dir,String pref,String paths)
+    public void img(String dir,String pref,String suffixes)
             throws UnsupportedEncodingException
     {
         int last = 0;
-        int i = paths.indexOf(' ');
+        int i = suffixes.indexOf(' ');
         while(i >= 0) {
-            img(dir,pref+paths.substring(last,i));
+            img(dir,pref+suffixes.substring(last,i));
             last = i+1;
-            i = paths.indexOf(' ',last);
+            i = suffixes.indexOf(' ',last);
         }
-        if(paths.length() > last) {
-            img(dir,pref+paths.substring(last));
+        if(suffixes.length() > last) {
+            img(dir,pref+suffixes.substring(last));
         }
     }
     /**
